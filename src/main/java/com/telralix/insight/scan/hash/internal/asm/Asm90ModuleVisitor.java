@@ -1,0 +1,61 @@
+package com.telralix.insight.scan.hash.internal.asm;
+
+import org.objectweb.asm.ModuleVisitor;
+
+/**
+ * Passes each module directive into the ModuleData it was given. Names are stored as they arrive;
+ * this visitor does no normalizing.
+ */
+public class Asm90ModuleVisitor extends ModuleVisitor
+{
+	private final ModuleData moduleData;
+
+	Asm90ModuleVisitor(final int api, final ModuleData moduleData) {
+		super(api);
+		this.moduleData = moduleData;
+	}
+
+	@Override
+	public void visitMainClass(final String mainClass)
+	{
+		moduleData.setMainClass(mainClass);
+	}
+
+	@Override
+	public void visitPackage(final String packageName)
+	{
+		moduleData.addPackageName(packageName);
+	}
+
+	@Override
+	public void visitRequire(final String module, final int access, final String version)
+	{
+		moduleData.addRequire(module, access, version);
+	}
+
+	@Override
+	public void visitExport(final String packageName, final int access, final String... modules)
+	{
+		// The target module list may be null for an unqualified export or open, and it is passed
+		// on unchanged.
+		moduleData.addExport(packageName, access, modules);
+	}
+
+	@Override
+	public void visitOpen(final String packageName, final int access, final String... modules)
+	{
+		moduleData.addOpen(packageName, access, modules);
+	}
+
+	@Override
+	public void visitUse(final String service)
+	{
+		moduleData.addUse(service);
+	}
+
+	@Override
+	public void visitProvide(final String service, final String... providers)
+	{
+		moduleData.addProvide(service, providers);
+	}
+}
