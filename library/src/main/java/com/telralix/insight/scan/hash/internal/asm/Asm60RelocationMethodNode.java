@@ -4,6 +4,7 @@ import static com.telralix.insight.scan.hash.internal.asm.Relocation.normalizeDe
 import static com.telralix.insight.scan.hash.internal.asm.Relocation.normalizeHandle;
 import static com.telralix.insight.scan.hash.internal.asm.Relocation.normalizeName;
 import static com.telralix.insight.scan.hash.internal.asm.Relocation.normalizeType;
+import static com.telralix.insight.scan.hash.internal.asm.Relocation.normalizeTypeName;
 
 import org.objectweb.asm.v60.AnnotationVisitor;
 import org.objectweb.asm.v60.Handle;
@@ -22,13 +23,6 @@ public class Asm60RelocationMethodNode extends MethodNode
   public Asm60RelocationMethodNode(final int access, final String name, final String desc, final String signature, final String[] exceptions)
   {
     super(Opcodes.ASM6, access, name, desc, signature, exceptions);
-  }
-
-  /**
-   * Type instructions and method owners name an array type by its descriptor.
-   */
-  private static String normalizeTypeName(final String type) {
-    return type != null && type.startsWith("[") ? normalizeDesc(type) : normalizeName(type);
   }
 
   private static Object normalizeConstant(final Object value) {

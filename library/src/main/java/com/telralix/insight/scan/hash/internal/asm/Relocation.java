@@ -105,6 +105,13 @@ public class Relocation {
     }
 
     /**
+     * Type instructions and method owners name an array type by its descriptor.
+     */
+    public static String normalizeTypeName(final String type) {
+        return type != null && type.startsWith("[") ? normalizeDesc(type) : normalizeName(type);
+    }
+
+    /**
      * Creates a Handle using normalized owner name and description values
      */
     public static Handle normalizeHandle(Handle handle) {
