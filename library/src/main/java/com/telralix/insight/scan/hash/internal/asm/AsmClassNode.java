@@ -55,7 +55,6 @@ public abstract class AsmClassNode
 	 * value.
 	 */
 	protected int normalizeClassAccess(final int access) {
-		final int normalized = access & ~Opcodes.ACC_SYNTHETIC & ~0x40000;
-		return normalized;
+		return access & ~Opcodes.ACC_SYNTHETIC & ~ACC_SYNTHETIC_ATTRIBUTE;
 	}
 }
