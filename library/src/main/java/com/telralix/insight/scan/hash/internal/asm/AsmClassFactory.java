@@ -11,11 +11,11 @@ import org.objectweb.asm.v71.Asm71ClassReader;
  */
 public class AsmClassFactory
 {
-    static final int ASM_6_CLASS_READ_FLAGS = 393222;
+    static final int ASM_6_CLASS_READ_FLAGS = org.objectweb.asm.v60.Opcodes.ASM6 | ClassReader.SKIP_DEBUG | ClassReader.SKIP_FRAMES;
 
-    static final int ASM_7_1_CLASS_READ_FLAGS = 458758;
+    static final int ASM_7_1_CLASS_READ_FLAGS = org.objectweb.asm.v71.Opcodes.ASM7 | org.objectweb.asm.v71.ClassReader.SKIP_DEBUG | org.objectweb.asm.v71.ClassReader.SKIP_FRAMES;
 
-    static final int ASM_CLASS_READ_FLAGS = 589830;
+    static final int ASM_CLASS_READ_FLAGS = org.objectweb.asm.Opcodes.ASM9 | org.objectweb.asm.ClassReader.SKIP_DEBUG | org.objectweb.asm.ClassReader.SKIP_FRAMES;
 
     /**
      * Major versions are inclusive upper bounds: 53 and below, 54 to 57, 58 to 69. Anything above
@@ -110,14 +110,14 @@ public class AsmClassFactory
     private static AsmClassNode anAsm71ClassNodeFrom(final org.objectweb.asm.v71.tree.ClassNode n, final byte[] b, final int off, final int len) {
         final org.objectweb.asm.v71.ClassReader r = new Asm71ClassReader(b, off, len);
         r.accept(n, ASM_7_1_CLASS_READ_FLAGS);
-        // The number passed with the node must stay in step with the reader line in use. Each
+        // The API level passed with the node must stay in step with the reader line in use. Each
         // branch passes its own value.
-        return new Asm71ClassNode(458752, n);
+        return new Asm71ClassNode(org.objectweb.asm.v71.Opcodes.ASM7, n);
     }
 
     private static AsmClassNode anAsm90ClassNodeFrom(final org.objectweb.asm.tree.ClassNode n, final byte[] b, final int off, final int len) {
         final org.objectweb.asm.ClassReader r = new Asm90ClassReader(b, off, len);
         r.accept(n, ASM_CLASS_READ_FLAGS);
-        return new Asm90ClassNode(589824, n);
+        return new Asm90ClassNode(org.objectweb.asm.Opcodes.ASM9, n);
     }
 }
